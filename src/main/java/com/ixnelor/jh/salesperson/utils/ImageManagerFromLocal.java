@@ -1,0 +1,26 @@
+package com.ixnelor.jh.salesperson.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class ImageManagerFromLocal {
+
+	private static final ImageManagerFromLocal instance = new ImageManagerFromLocal();
+
+	public static ImageManagerFromLocal from() {
+		return instance;
+	}
+
+	public Bitmap getBitmap(String path, int width, int height) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+}
