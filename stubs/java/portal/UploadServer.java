@@ -1,5 +1,4 @@
 // Stand-in for the portal's upload endpoint: saves each posted file in ./uploads, answers {"message":"<saved name>"}.
-// Start: java stubs/java/portal/UploadServer.java [port, default 8090]
 package portal;
 
 import com.sun.net.httpserver.HttpServer;

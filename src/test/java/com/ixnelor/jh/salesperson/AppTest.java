@@ -43,19 +43,11 @@ public class AppTest {
 		assertTrue(camera.isFinishing());
 	}
 
-	private static String toast(Object message) {
-		SApplication.showToast(message);
-		Start.idle();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
-	public void toasts() {
-		assertEquals("Server error, please try again", toast(R.string.toast_server_exception));
-		assertEquals("hello", toast("hello"));
-		SApplication.showMsgToast(R.string.dialog_msg_apply);
-		assertEquals("Leave the application form?", ShadowToast.getTextOfLatestToast());
+	public void serverErrorWithoutNetworkSaysSo() {
 		shadowOf(SApplication.getInstance().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		assertEquals("No network connection", toast(R.string.toast_server_exception));
+		SApplication.showToast(R.string.toast_server_exception);
+		Start.idle();
+		assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
-	/** Robolectric's clock restarts with each test, so CommonUtil's last click is reset too. */
+	// Robolectric's clock restarts with each test
 	private static void click(Activity activity, int id) throws Exception {
 		Field lastClick = CommonUtil.class.getDeclaredField("lastClick");
 		lastClick.setAccessible(true);

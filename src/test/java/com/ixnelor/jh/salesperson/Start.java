@@ -52,9 +52,13 @@ public class Start {
 	}
 
 	public static String navigate(Activity activity, String url) {
-		shadowOf(webView(activity)).getWebViewClient().shouldOverrideUrlLoading(webView(activity), url);
+		WebView view = webView(activity);
+		String page = view.getUrl();
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
 		idle();
-		return shadowOf(webView(activity)).getLastLoadedUrl();
+		String loaded = shadowOf(view).getLastLoadedUrl();
+		if (loaded.startsWith("javascript:")) shadowOf(view).pushEntryToHistory(page); // a script keeps its page
+		return loaded;
 	}
 
 	public static void idle() {
@@ -74,7 +78,6 @@ public class Start {
 		Assert.assertTrue(done.call());
 	}
 
-	/** Runs the main thread task by task, collecting the page's upload answers. */
 	public static Set<String> uploadAnswers(WebView webView, int count) throws Exception {
 		Set<String> answers = new HashSet<>();
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -86,7 +89,7 @@ public class Start {
 		return answers;
 	}
 
-	/** Adds a file holding its own name to the phone's media store. */
+	/** A media store file holding its own name. */
 	public static void addMedia(Uri collection, String name) throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues values = new ContentValues();

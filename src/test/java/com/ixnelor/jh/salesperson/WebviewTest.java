@@ -29,20 +29,22 @@ public class WebviewTest {
 		assertEquals("javascript:getvalback(true,'Ann')", Start.navigate(activity, PAGE + "getval&key=name"));
 		assertEquals("javascript:delvalback(true)", Start.navigate(activity, PAGE + "delval&key=name"));
 		assertEquals("javascript:getvalback(true,'')", Start.navigate(activity, PAGE + "getval&key=name"));
+		Start.navigate(activity, "http://other.example/");
+		assertEquals("http://other.example/", Start.navigate(activity, PAGE + "getval&key=name"));
 	}
 
 	@Test
 	public void callAliasPayAndLinks() throws Exception {
 		Activity activity = Start.launch();
 		Start.navigate(activity, "tel:10086");
-		assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:10086")).toUri(0), Start.started(activity).toUri(0));
+		assertEquals(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")).toUri(0), Start.started(activity).toUri(0));
 		Start.navigate(activity, PAGE + "jgreg&uid=u42");
 		assertTrue(ShadowLog.getLogsForTag("JPushInterface").toString().contains("setAlias 1 u42"));
 		Start.navigate(activity, "weixin://wap/pay?prepayid=9");
 		assertEquals(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://wap/pay?prepayid=9")).toUri(0), Start.started(activity).toUri(0));
-		assertEquals("http://portal.example/order.html", Start.navigate(activity, "http://portal.example/order.html"));
+		assertEquals("http://portal.example/hotel.html", Start.navigate(activity, "http://portal.example/hotel.html"));
 		assertEquals("http://portal.example", shadowOf(Start.webView(activity)).getLastAdditionalHttpHeaders().get("Referer"));
-		assertEquals("http://portal.example/order.html", Start.navigate(activity, "tbopen://item"));
+		assertEquals("http://portal.example/hotel.html", Start.navigate(activity, "tbopen://item"));
 	}
 
 	@Test

@@ -150,6 +150,10 @@ public class AndroidWebviewActivity extends Activity {
         } else if (url.contains("videoselector")) {
             uploadFileUrl = getValueByName(url,"host");
             doChooseVideo();
+            // key values only for the portal's own pages
+        } else if ((url.contains("setval") || url.contains("getval") || url.contains("delval"))
+                && !Uri.parse(url2).getHost().equals(Uri.parse(view.getUrl() + "").getHost())) {
+            return;
             // 设置键值对
         } else if (url.contains("setval")) {
             String key = getValueByName(url,"key");
@@ -166,9 +170,9 @@ public class AndroidWebviewActivity extends Activity {
             String key = getValueByName(url,"key");
             SApplication.getInstance().delValue(key);
             webView.loadUrl("javascript:delvalback(true)");
-        } else if (url.contains("tel")) {
+        } else if (url.startsWith("tel:")) {
             String phone = url.split(":")[1];
-            Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
+            Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
             startActivity(intent);
         } else if (url.contains("jgreg")) {
             String uid = getValueByName(url,"uid");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -72,7 +73,8 @@ public class ChannelCameraActivity extends BaseActivity implements View.OnClickL
 
 		IntentFilter inFilter = new IntentFilter("com.cloister.channel.constant.ACTION_PERMISSION_DENIAL");
 		inFilter.addAction("com.cloister.channel.constant.ACTION_SAVE_BITMAP");
-		registerReceiver(receiver, inFilter);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, inFilter, RECEIVER_NOT_EXPORTED);
+		else registerReceiver(receiver, inFilter);
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {
