@@ -285,7 +285,7 @@ public class AndroidWebviewActivity extends Activity {
             }
 
             @Override
-            public void onFiled(Object response) {
+            public void onFailed(Object response) {
             }
         });
     }
@@ -311,7 +311,7 @@ public class AndroidWebviewActivity extends Activity {
      */
     public static final void deleteWebViewDataBase(final WebView view){
 
-        destoryWebviewCache(view);
+        destroyWebviewCache(view);
 
 
         new Thread(new Runnable() {
@@ -339,7 +339,7 @@ public class AndroidWebviewActivity extends Activity {
     }
 
     // 删除 WebView 的cache 文件
-    private static final void destoryWebviewCache(final WebView view){
+    private static final void destroyWebviewCache(final WebView view){
         view.destroyDrawingCache();
         view.destroy();
     }

@@ -8,6 +8,6 @@ public interface HttpInterface {
 
 		void onSuccess(Object response);
 
-		void onFiled(Object response);
+		void onFailed(Object response);
 	}
 }

@@ -46,6 +46,6 @@ public class RequestMethod {
 
 	private static void failed(HttpInterface.UpdateCallBack callBack, String message) {
 		SApplication.showToast(R.string.toast_server_exception);
-		new Handler(Looper.getMainLooper()).post(() -> callBack.onFiled(message));
+		new Handler(Looper.getMainLooper()).post(() -> callBack.onFailed(message));
 	}
 }
