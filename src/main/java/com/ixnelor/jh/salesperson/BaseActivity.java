@@ -77,7 +77,7 @@ public abstract class BaseActivity extends Activity implements IUpdateUIListener
 		if(isStartActivityUseAnima()) {
 			overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 		}
-	};
+	}
 	
 	protected boolean isStartActivityUseAnima() {
 		return false;

@@ -46,7 +46,7 @@ public class AndroidWebviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_android_webview);
-        webView = (WebView) findViewById(R.id.base_webview_wv);
+        webView = findViewById(R.id.base_webview_wv);
         setWebviewAttr();
         webView.loadUrl(url2);
 
@@ -322,7 +322,6 @@ public class AndroidWebviewActivity extends Activity {
                 String databasePath = "/data/data/"
                         + SApplication.getInstance().getPackageName() + "/databases/";
                 String databaseFullPath = databasePath + "webview.db";
-                String databaseFullPath_cache = databasePath + "webviewCache.db";
 
                 File databaseFile = new File(databaseFullPath);
 

@@ -52,8 +52,8 @@ public class ChannelCameraActivity extends BaseActivity implements View.OnClickL
 
 	private void initView() {
 		rl_preview = findViewById(R.id.rl_preview);
-		iv_preimage = (ImageView) findViewById(R.id.iv_preimage);
-		surfaceView = (CameraSurfaceView) findViewById(R.id.preview_view);
+		iv_preimage = findViewById(R.id.iv_preimage);
+		surfaceView = findViewById(R.id.preview_view);
 		previewRate = DisplayUtil.getScreenRate(this); //默认全屏的比例预览
 	}
 
@@ -66,7 +66,6 @@ public class ChannelCameraActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
-				e.getAction();
 				return false;
 			}
 		});

@@ -28,7 +28,7 @@ public class ChannelSelectVideoActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
     }
 
     private void initData() {

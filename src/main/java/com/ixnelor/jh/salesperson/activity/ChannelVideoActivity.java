@@ -24,8 +24,8 @@ public class ChannelVideoActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_channel_video);
-		surfaceView = (SurfaceView) findViewById(R.id.sv_video);
-		tv_record = (TextView) findViewById(R.id.tv_record);
+		surfaceView = findViewById(R.id.sv_video);
+		tv_record = findViewById(R.id.tv_record);
 	}
 
 	@Override

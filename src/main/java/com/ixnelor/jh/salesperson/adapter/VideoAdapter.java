@@ -60,8 +60,8 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_grid, parent, false);
 		}
-		ImageView thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
-		TextView name = (TextView) convertView.findViewById(R.id.tv_name);
+		ImageView thumb = convertView.findViewById(R.id.iv_thumb);
+		TextView name = convertView.findViewById(R.id.tv_name);
 		String path = (String) getItem(position);
 		if (path == null) {
 			thumb.setTag(null);

@@ -45,7 +45,7 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
 				return view;
 			}
 		};
-		GridView grid = (GridView) findViewById(R.id.gridview);
+		GridView grid = findViewById(R.id.gridview);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(this);
 	}
