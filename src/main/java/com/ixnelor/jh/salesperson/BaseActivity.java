@@ -29,7 +29,7 @@ public abstract class BaseActivity extends Activity implements IUpdateUIListener
 		application = (SApplication)getApplication();
 		
 		IntentFilter filter = new IntentFilter("com.cloister.channel.constant.ACTION_OTHER_LOGIN");
-		registerReceiver(broadr, filter);
+		registerReceiver(otherLoginReceiver, filter);
 		
 		wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity implements IUpdateUIListener
 		super.onStart();
 	}
 
-	BroadcastReceiver broadr = new  BroadcastReceiver(){
+	BroadcastReceiver otherLoginReceiver = new  BroadcastReceiver(){
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends Activity implements IUpdateUIListener
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(broadr);
+		unregisterReceiver(otherLoginReceiver);
 		super.onDestroy();
 	}
 

@@ -38,9 +38,9 @@ public class AndroidWebviewActivity extends Activity {
 
     private static final int CODE_VIDEO = 3;
 
-    String url1 = "http://portal.example/dealer/main.html";
-    String url2 = "http://portal.example/sales/main.html";
-    String url3 = "http://portal.example/store/main.html";
+    String dealerUrl = "http://portal.example/dealer/main.html";
+    String salesUrl = "http://portal.example/sales/main.html";
+    String storeUrl = "http://portal.example/store/main.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class AndroidWebviewActivity extends Activity {
         setContentView(R.layout.view_android_webview);
         webView = findViewById(R.id.base_webview_wv);
         setWebviewAttr();
-        webView.loadUrl(url2);
+        webView.loadUrl(salesUrl);
 
         JPushInterface.resumePush(this);
 
@@ -152,7 +152,7 @@ public class AndroidWebviewActivity extends Activity {
             doChooseVideo();
             // key values only for the portal's own pages
         } else if ((url.contains("setval") || url.contains("getval") || url.contains("delval"))
-                && !Uri.parse(url2).getHost().equals(Uri.parse(view.getUrl() + "").getHost())) {
+                && !Uri.parse(salesUrl).getHost().equals(Uri.parse(view.getUrl() + "").getHost())) {
             return;
             // 设置键值对
         } else if (url.contains("setval")) {
